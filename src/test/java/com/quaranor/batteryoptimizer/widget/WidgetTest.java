@@ -53,16 +53,16 @@ public class WidgetTest
         }
     }
 
-    final Application app = RuntimeEnvironment.getApplication();
+    static final Application app = RuntimeEnvironment.getApplication();
 
-    int placeWidget()
+    public static int placeWidget()
     {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         return ((ShadowAppWidgetManager) shadowOf(manager)).createWidget(BatteryWidget.class, R.layout.widget_view);
     }
 
     /** Runs every UpdateService intent started so far, as the service's worker would. */
-    void runUpdates()
+    public static void runUpdates()
     {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null)
@@ -74,7 +74,7 @@ public class WidgetTest
         }
     }
 
-    View widget(int id)
+    public static View widget(int id)
     {
         return ((ShadowAppWidgetManager) shadowOf(AppWidgetManager.getInstance(app))).getViewFor(id);
     }
@@ -84,7 +84,7 @@ public class WidgetTest
         return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    static int centre(View widget, int id)
+    public static int centre(View widget, int id)
     {
         android.graphics.Bitmap bitmap = ((BitmapDrawable) ((ImageView) widget.findViewById(id)).getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
