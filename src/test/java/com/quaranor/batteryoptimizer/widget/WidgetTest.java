@@ -53,11 +53,14 @@ public class WidgetTest
         }
     }
 
-    static final Application app = RuntimeEnvironment.getApplication();
+    static Application app()
+    {
+        return RuntimeEnvironment.getApplication();
+    }
 
     public static int placeWidget()
     {
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app());
         return ((ShadowAppWidgetManager) shadowOf(manager)).createWidget(BatteryWidget.class, R.layout.widget_view);
     }
 
@@ -65,7 +68,7 @@ public class WidgetTest
     public static void runUpdates()
     {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null)
+        while ((intent = shadowOf(app()).getNextStartedService()) != null)
         {
             if (intent.getComponent().getClassName().equals(UpdateService.class.getName()))
             {
@@ -76,7 +79,7 @@ public class WidgetTest
 
     public static View widget(int id)
     {
-        return ((ShadowAppWidgetManager) shadowOf(AppWidgetManager.getInstance(app))).getViewFor(id);
+        return ((ShadowAppWidgetManager) shadowOf(AppWidgetManager.getInstance(app()))).getViewFor(id);
     }
 
     static int resource(View widget, int id)
@@ -93,14 +96,14 @@ public class WidgetTest
     @Test
     public void batteryBroadcastThroughMonitorServiceRedrawsWidgetAndSavesReading()
     {
-        app.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE).edit()
+        app().getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE).edit()
                 .putInt(AppConstant.BATTERY_COLOR, Color.rgb(200, 0, 0))
                 .putInt(AppConstant.WIDGET_CIRCLE_COLOR, Color.rgb(0, 100, 0)).commit();
         int id = placeWidget();
-        shadowOf(app).clearStartedServices();
+        shadowOf(app()).clearStartedServices();
         Robolectric.buildService(MonitorService.class).create();
 
-        app.sendBroadcast(battery(45, BatteryManager.BATTERY_STATUS_CHARGING, 0));
+        app().sendBroadcast(battery(45, BatteryManager.BATTERY_STATUS_CHARGING, 0));
         shadowOf(Looper.getMainLooper()).idle();
         runUpdates();
 
@@ -109,7 +112,7 @@ public class WidgetTest
         assertEquals(R.drawable.per_45, resource(view, R.id.img_batteryper));
         assertEquals(Color.rgb(200, 0, 1), centre(view, R.id.img_battery));
         assertEquals(Color.rgb(0, 100, 1), centre(view, R.id.img_circle));
-        BatteryInfo saved = new BatteryInfo(PreferenceManager.getDefaultSharedPreferences(app));
+        BatteryInfo saved = new BatteryInfo(PreferenceManager.getDefaultSharedPreferences(app()));
         assertEquals(45, saved.getLevel());
         assertTrue(saved.isCharging());
     }
@@ -118,9 +121,9 @@ public class WidgetTest
     public void widgetUpdateRedrawsFromSavedReadingAndStartsMonitor()
     {
         new BatteryInfo(battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0))
-                .saveToSharedPreferences(PreferenceManager.getDefaultSharedPreferences(app));
+                .saveToSharedPreferences(PreferenceManager.getDefaultSharedPreferences(app()));
         int id = placeWidget();
-        Intent update = shadowOf(app).peekNextStartedService();
+        Intent update = shadowOf(app()).peekNextStartedService();
         assertEquals(UpdateService.ACTION_WIDGET_UPDATE, update.getAction());
         runUpdates();
         assertEquals(R.drawable.b_80, resource(widget(id), R.id.img_circleprogress));
@@ -131,28 +134,28 @@ public class WidgetTest
     public void batteryOkayVibratesAndStoppedMonitorHearsNothing()
     {
         ServiceController<MonitorService> monitor = Robolectric.buildService(MonitorService.class).create();
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+        app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
         shadowOf(Looper.getMainLooper()).idle();
         runUpdates();
-        ShadowVibrator vibrator = shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        ShadowVibrator vibrator = shadowOf((android.os.Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE));
         assertEquals(1500L, vibrator.getMilliseconds());
 
         monitor.destroy();
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+        app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test
     public void bootStartsMonitorOnlyWhenWidgetIsPlaced()
     {
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-        new BootReceiver().onReceive(app, boot);
-        assertNull(shadowOf(app).getNextStartedService());
+        new BootReceiver().onReceive(app(), boot);
+        assertNull(shadowOf(app()).getNextStartedService());
 
         placeWidget();
-        shadowOf(app).clearStartedServices();
-        new BootReceiver().onReceive(app, boot);
-        assertEquals(MonitorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        shadowOf(app()).clearStartedServices();
+        new BootReceiver().onReceive(app(), boot);
+        assertEquals(MonitorService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }
