@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
-import android.widget.ImageView;
 
 import com.quaranor.batteryoptimizer.util.AppConstant;
 import com.quaranor.batteryoptimizer.widget.BatteryInfo;
@@ -38,8 +35,7 @@ public class WidgetActivityTest
 
     static int preview(WidgetActivity activity, int id)
     {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return WidgetTest.tint(activity.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -74,6 +70,6 @@ public class WidgetActivityTest
         assertEquals(Color.rgb(200, 162, 255), prefs.getInt(AppConstant.WIDGET_CIRCLE_COLOR, 0));
         assertEquals(Color.rgb(0, 162, 255), prefs.getInt(AppConstant.BATTERY_COLOR, 0));
         WidgetTest.runUpdates();
-        assertEquals(Color.rgb(200, 162, 255), WidgetTest.centre(WidgetTest.widget(id), R.id.img_circle));
+        assertEquals(Color.rgb(200, 162, 255), WidgetTest.tint(WidgetTest.widget(id), R.id.img_circle));
     }
 }

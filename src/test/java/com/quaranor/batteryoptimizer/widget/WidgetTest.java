@@ -87,10 +87,11 @@ public class WidgetTest
         return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    public static int centre(View widget, int id)
+    /** A pixel near the top middle of an image, inside both the ring and the battery. */
+    public static int tint(View widget, int id)
     {
         android.graphics.Bitmap bitmap = ((BitmapDrawable) ((ImageView) widget.findViewById(id)).getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return bitmap.getPixel(bitmap.getWidth() / 2, 2);
     }
 
     @Test
@@ -110,8 +111,8 @@ public class WidgetTest
         View view = widget(id);
         assertEquals(R.drawable.b_45, resource(view, R.id.img_circleprogress));
         assertEquals(R.drawable.per_45, resource(view, R.id.img_batteryper));
-        assertEquals(Color.rgb(200, 0, 1), centre(view, R.id.img_battery));
-        assertEquals(Color.rgb(0, 100, 1), centre(view, R.id.img_circle));
+        assertEquals(Color.rgb(200, 0, 1), tint(view, R.id.img_battery));
+        assertEquals(Color.rgb(0, 100, 1), tint(view, R.id.img_circle));
         BatteryInfo saved = new BatteryInfo(PreferenceManager.getDefaultSharedPreferences(app()));
         assertEquals(45, saved.getLevel());
         assertTrue(saved.isCharging());
