@@ -64,6 +64,14 @@ public class MainActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("CHARGING", text(main, R.id.bt_optimize));
         assertEquals("46%", text(main, R.id.txt_battery_per));
+
+        // An AC plug counts as charging whatever the status says.
+        main.sendBroadcast(battery(46, BatteryManager.BATTERY_STATUS_NOT_CHARGING, BatteryManager.BATTERY_PLUGGED_AC));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CHARGING", text(main, R.id.bt_optimize));
+        main.sendBroadcast(battery(46, BatteryManager.BATTERY_STATUS_NOT_CHARGING, BatteryManager.BATTERY_PLUGGED_WIRELESS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("OPTIMIZE", text(main, R.id.bt_optimize));
     }
 
     @Test

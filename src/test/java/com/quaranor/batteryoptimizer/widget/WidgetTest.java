@@ -132,6 +132,21 @@ public class WidgetTest
     }
 
     @Test
+    public void ringTakesFirstMatchingBand()
+    {
+        int id = placeWidget();
+        shadowOf(app()).clearStartedServices();
+        int[][] cases = {{93, R.drawable.b_95}, {96, R.drawable.b_100}, {10, R.drawable.b_10}};
+        for (int[] c : cases)
+        {
+            new BatteryInfo(battery(c[0], 0, 0)).saveToSharedPreferences(PreferenceManager.getDefaultSharedPreferences(app()));
+            BatteryWidget.requestUpdate(app(), new int[] {id});
+            runUpdates();
+            assertEquals(c[1], resource(widget(id), R.id.img_circleprogress));
+        }
+    }
+
+    @Test
     public void batteryOkayVibratesAndStoppedMonitorHearsNothing()
     {
         ServiceController<MonitorService> monitor = Robolectric.buildService(MonitorService.class).create();
