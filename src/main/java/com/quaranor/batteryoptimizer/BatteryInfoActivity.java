@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Shows the battery details carried by the ACTION_BATTERY_CHANGED broadcast. The receiver is
- * registered in onCreate and unregistered only in BackScreen.
+ * registered in onCreate and unregistered in onDestroy.
  */
 public class BatteryInfoActivity extends AppCompatActivity {
 
@@ -348,18 +348,21 @@ public class BatteryInfoActivity extends AppCompatActivity {
 
     public void BackScreen()
     {
-        // Unregistering must happen before finish. A second unregister of the same receiver throws
-        // IllegalArgumentException, so each exit should reach this line once.
-        unregisterReceiver(battery_receiver);
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Paired with the registerReceiver in onCreate, however the screen ends.
+        unregisterReceiver(battery_receiver);
+        super.onDestroy();
     }
 
     @Override
     public void onBackPressed()
     {
-        // super.onBackPressed() runs first and starts finishing the activity. BackPressAd() then
-        // runs after it.
-        super.onBackPressed();
+        // BackPressAd() finishes the screen, at once or when the interstitial closes.
         BackPressAd();
     }
 }

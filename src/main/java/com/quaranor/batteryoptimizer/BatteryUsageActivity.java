@@ -197,9 +197,7 @@ public class BatteryUsageActivity extends AppCompatActivity {
     @Override
     public void onBackPressed()
     {
-        // super.onBackPressed() runs first and starts finishing the activity. BackPressAd() runs
-        // after it.
-        super.onBackPressed();
+        // BackPressAd() finishes the screen, at once or when the interstitial closes.
         BackPressAd();
     }
 }

@@ -411,9 +411,6 @@ public class MainActivity extends AppCompatActivity
                 startActivity(i);
                 break;
             case android.R.id.home:
-                // Paired with the registerReceiver in onCreate. Unregistering a receiver that is
-                // not registered throws IllegalArgumentException.
-                unregisterReceiver(mBatInfoReceiver);
                 finish();
                 break;
         }
@@ -453,13 +450,10 @@ public class MainActivity extends AppCompatActivity
                 }
                 else
                 {
-                    // Values above the charge level are never drawn, so the bar stops at the real
-                    // percentage.
-                    if (progress == mProgressStatus)
-                    {
-                        mLineProgressBar.setProgress(progress);
-                        txt_battery_per.setText(progress + "%");
-                    }
+                    // A frame may step past the charge level, so the bar is set to the level
+                    // itself and stops at the real percentage.
+                    mLineProgressBar.setProgress(mProgressStatus);
+                    txt_battery_per.setText(mProgressStatus + "%");
 
                     lay_bg.setVisibility(View.VISIBLE);
                     fadeInOut();
@@ -488,6 +482,14 @@ public class MainActivity extends AppCompatActivity
     protected void onPause()
     {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Paired with the registerReceiver in onCreate, however the screen ends.
+        unregisterReceiver(mBatInfoReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -530,8 +532,6 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                // Unregistered before finishing, matching the registration in onCreate.
-                unregisterReceiver(mBatInfoReceiver);
                 finish();
                 exit_dialog.dismiss();
             }

@@ -359,7 +359,6 @@ public class SettingActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         BackPressAd();
     }
 }

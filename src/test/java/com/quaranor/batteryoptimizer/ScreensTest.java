@@ -20,12 +20,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 /** The screens the main screen's buttons open. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
 {
+    /** An interstitial that has loaded: show() is counted, and the test closes it. */
+    @Implements(InterstitialAd.class)
+    public static class ShadowLoadedAd
+    {
+        static AdListener listener;
+        static int shown;
+
+        @Implementation
+        protected void setAdListener(AdListener adListener)
+        {
+            listener = adListener;
+        }
+
+        @Implementation
+        protected boolean isLoaded()
+        {
+            return true;
+        }
+
+        @Implementation
+        protected void show()
+        {
+            shown++;
+        }
+    }
+
     /** Clicks a view of the main screen and starts the activity it asks for. */
     static <T extends Activity> T open(int button, Class<T> type)
     {
@@ -100,5 +132,22 @@ public class ScreensTest
 
         settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowLoadedAd.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void backWithLoadedAdShowsItAndLeavesWhenItCloses()
+    {
+        for (Class<? extends Activity> type : java.util.Arrays.asList(
+                BatteryInfoActivity.class, SettingActivity.class, BatteryUsageActivity.class))
+        {
+            Activity screen = Robolectric.setupActivity(type);
+            int shown = ShadowLoadedAd.shown;
+            screen.onBackPressed();
+            assertEquals(type.getName(), shown + 1, ShadowLoadedAd.shown);
+            assertFalse(type.getName(), screen.isFinishing());
+            ShadowLoadedAd.listener.onAdClosed();
+            assertTrue(screen.isFinishing());
+        }
     }
 }

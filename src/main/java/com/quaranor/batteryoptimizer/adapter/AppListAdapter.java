@@ -45,7 +45,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListHolder>
     @Override
     public AppListHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_row, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_row, parent, false);
         AppListHolder rcv = new AppListHolder(layoutView);
         return rcv;
     }

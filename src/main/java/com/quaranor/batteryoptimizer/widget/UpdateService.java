@@ -56,8 +56,12 @@ public class UpdateService extends IntentService
 				ComponentName name = new ComponentName(this, BatteryWidget.class);
 
 				AppWidgetManager aWM = AppWidgetManager.getInstance(this);
-				// Updating by component name redraws every placed instance of the widget.
-				aWM.updateAppWidget(name, view);
+				// Updating by component name redraws every placed instance of the widget. A view
+				// that failed to build leaves the widget as it was.
+				if (view != null)
+				{
+					aWM.updateAppWidget(name, view);
+				}
 
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 				BatteryInfo oldBatteryInfo = new BatteryInfo(preferences);
@@ -84,7 +88,10 @@ public class UpdateService extends IntentService
 				// Only the ids carried in the intent are redrawn, unlike the battery-changed path.
 				int[] widgetIds = intent.getIntArrayExtra(EXTRA_WIDGET_IDS);
 				AppWidgetManager aWM = AppWidgetManager.getInstance(this);
-				aWM.updateAppWidget(widgetIds, view);
+				if (view != null)
+				{
+					aWM.updateAppWidget(widgetIds, view);
+				}
 			}
 
 		}
@@ -126,7 +133,7 @@ public class UpdateService extends IntentService
 
 	/**
 	 * Builds the widget view for a battery level. Any exception during building makes this return
-	 * null.
+	 * null, and the callers then leave the widget as it was.
 	 */
 	private RemoteViews createRemoteViews(int level, boolean charging)
 	{
