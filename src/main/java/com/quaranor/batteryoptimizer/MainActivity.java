@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity
     AdView admob_banner_view_bottom;
     AdRequest banner_adRequest;
     Dialog exit_dialog;
-    Button exit_btn_yes, exit_btn_no;;
+    Button exit_btn_yes, exit_btn_no;
     TextView exit_txt_header, exit_txt_message;
 
     String exit_dialog_header, exit_dialog_message;
