@@ -107,9 +107,8 @@ public class MainActivity extends AppCompatActivity
                 // Remaining time scales the capacity-based total by the charge fraction
                 timeleft = ((float) level / (float) scale) * randomtimetotal;
 
-                // The cast applies to timeleft before the division. The format below treats the
-                // result as seconds: 3600 per hour, 60 per minute.
-                long ms = (long) timeleft / 1000;
+                // The cast applies to timeleft before the division, which gives seconds.
+                long seconds = (long) timeleft / 1000;
 
                 // While the opening animation runs, the receiver only stores mProgressStatus.
                 // simulateProgress counts the bar up to that value, and this branch takes over
@@ -125,8 +124,8 @@ public class MainActivity extends AppCompatActivity
                 // 600000 prints "166:40".
                 txt_msg.setText(
                         String.format("%02d:%02d",
-                                ms / 3600,
-                                (ms % 3600) / 60) + "hr Remaining");
+                                seconds / 3600,
+                                (seconds % 3600) / 60) + "hr Remaining");
 
                 String action = intent.getAction();
                 if (Intent.ACTION_BATTERY_CHANGED.equals(action))
