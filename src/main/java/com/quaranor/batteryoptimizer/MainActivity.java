@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity
     int ScreenHeight, ScreenWidth;
 
     float timeleft;
-    int randomtimetotal;
+    int timetotal;
     double battery_capacity;
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver()
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity
                 mProgressStatus = (int) (((float) level / (float) scale) * 100);
 
                 // Remaining time scales the capacity-based total by the charge fraction
-                timeleft = ((float) level / (float) scale) * randomtimetotal;
+                timeleft = ((float) level / (float) scale) * timetotal;
 
                 // The cast applies to timeleft before the division, which gives seconds.
                 long seconds = (long) timeleft / 1000;
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity
                     txt_battery_per.setText(mProgressStatus + "%");
                 }
 
-                // Worked example: randomtimetotal 400000000 at 50% gives timeleft 200000000 and
+                // Worked example: timetotal 400000000 at 50% gives timeleft 200000000 and
                 // 200000 here, which prints "55:33hr Remaining". %02d only pads the hours, so
                 // 600000 prints "166:40".
                 txt_msg.setText(
@@ -197,42 +197,42 @@ public class MainActivity extends AppCompatActivity
 
             // Each band excludes its lower bound and includes its upper one, so exactly 4000 falls
             // in the 3500–4000 band. Below or equal to 1000, above 6500, or 0 from a failed lookup
-            // leaves randomtimetotal at 0, and the time shown is then 00:00.
+            // leaves timetotal at 0, and the time shown is then 00:00.
             if (battery_capacity > 6000 && battery_capacity <= 6500) {
-                randomtimetotal = 600000000;
+                timetotal = 600000000;
             }
             else if (battery_capacity > 5500 && battery_capacity <= 6000) {
-                randomtimetotal = 560000000;
+                timetotal = 560000000;
             }
             else if (battery_capacity > 5000 && battery_capacity <= 5500) {
-                randomtimetotal = 540000000;
+                timetotal = 540000000;
             }
             else if (battery_capacity > 4500 && battery_capacity <= 5000) {
-                randomtimetotal = 510000000;
+                timetotal = 510000000;
             }
             else if (battery_capacity > 4000 && battery_capacity <= 4500) {
-                randomtimetotal = 470000000;
+                timetotal = 470000000;
             }
             else if (battery_capacity > 3500 && battery_capacity <= 4000) {
-                randomtimetotal = 400000000;
+                timetotal = 400000000;
             }
             else if (battery_capacity > 3000 && battery_capacity <= 3500) {
-                randomtimetotal = 370000000;
+                timetotal = 370000000;
             }
             else if (battery_capacity > 2500 && battery_capacity <= 3000) {
-                randomtimetotal = 290000000;
+                timetotal = 290000000;
             }
             else if (battery_capacity > 2000 && battery_capacity <= 2500) {
-                randomtimetotal = 200000000;
+                timetotal = 200000000;
             }
             else if (battery_capacity > 1500 && battery_capacity <= 2000) {
-                randomtimetotal = 140000000;
+                timetotal = 140000000;
             }
             else if (battery_capacity > 1000 && battery_capacity <= 1500) {
-                randomtimetotal = 100000000;
+                timetotal = 100000000;
             }
 
-            // Registered only after the views and randomtimetotal are set, because the receiver
+            // Registered only after the views and timetotal are set, because the receiver
             // reads them. The sticky battery broadcast reaches the receiver straight after
             // registration.
             registerReceiver(this.mBatInfoReceiver,
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity
                 {
                     view.startAnimation(push_animation);
                     Intent i = new Intent(MainActivity.this, BatteryUsageActivity.class);
-                    // Passes the float value at click time, in the same units as randomtimetotal.
+                    // Passes the float value at click time, in the same units as timetotal.
                     i.putExtra("TimeLeft", timeleft);
                     startActivity(i);
                 }
