@@ -330,15 +330,15 @@ public class MainActivity extends AppCompatActivity
                 // here.
                 txt_extend.setText("+" + extend_time);
 
-                Animation anim_image_left = new ScaleAnimation(1.0f, 0.90f, 1.0f, .90f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                Animation anim_pulse = new ScaleAnimation(1.0f, 0.90f, 1.0f, .90f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
                 // Duration, interpolator and repeat are set on this object before its first frame
                 // draws. The result is an endless 600 ms shrink to 90% and back around the centre.
-                txt_extend.startAnimation(anim_image_left);
-                anim_image_left.setDuration(600);
-                anim_image_left.setInterpolator(new LinearInterpolator());
-                anim_image_left.setRepeatCount(Animation.INFINITE);
-                anim_image_left.setRepeatMode(Animation.REVERSE);
+                txt_extend.startAnimation(anim_pulse);
+                anim_pulse.setDuration(600);
+                anim_pulse.setInterpolator(new LinearInterpolator());
+                anim_pulse.setRepeatCount(Animation.INFINITE);
+                anim_pulse.setRepeatMode(Animation.REVERSE);
             }
         }
     }
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity
                     txt_battery_per.setText(mProgressStatus + "%");
 
                     lay_bg.setVisibility(View.VISIBLE);
-                    fadeInOut();
+                    pulse();
                     // From here the receiver updates the bar directly, and onResume no longer
                     // replays the count-up.
                     IsFirst = false;
@@ -466,15 +466,15 @@ public class MainActivity extends AppCompatActivity
         animator.start();
     }
 
-    private void fadeInOut()
+    private void pulse()
     {
-        Animation anim_image_left = new ScaleAnimation(1.0f, 0.90f, 1.0f, .90f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        Animation anim_pulse = new ScaleAnimation(1.0f, 0.90f, 1.0f, .90f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-        lay_bg.startAnimation(anim_image_left);
-        anim_image_left.setDuration(600);
-        anim_image_left.setInterpolator(new LinearInterpolator());
-        anim_image_left.setRepeatCount(Animation.INFINITE);
-        anim_image_left.setRepeatMode(Animation.REVERSE);
+        lay_bg.startAnimation(anim_pulse);
+        anim_pulse.setDuration(600);
+        anim_pulse.setInterpolator(new LinearInterpolator());
+        anim_pulse.setRepeatCount(Animation.INFINITE);
+        anim_pulse.setRepeatMode(Animation.REVERSE);
     }
 
     @Override
