@@ -142,40 +142,39 @@ public class UpdateService extends IntentService
 					Context.MODE_PRIVATE);
 			RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_view);
 
-			// Picks the ring image in steps of five. Branches are tested in order and the first
-			// match wins: level 93 fails the first test and shows b_95, while level 96 shows
-			// b_100. A level of 0 or below leaves the layout's own image.
+			// Picks the ring image in steps of five. A level of 0 or below leaves the layout's own
+			// image.
 			if (level>95 && level<=100) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_100);
-			} else if (level>90 && level<=96) {
+			} else if (level>90 && level<=95) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_95);
 			} else if (level>85 && level<=90) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_90);
-			} else if (level>80 && level<=86) {
+			} else if (level>80 && level<=85) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_85);
 			} else if (level>75 && level<=80) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_80);
-			} else if (level>70 && level<=76) {
+			} else if (level>70 && level<=75) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_75);
 			}else if (level>65 && level<=70) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_70);
-			} else if (level>60 && level<=66) {
+			} else if (level>60 && level<=65) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_65);
 			} else if (level>55 && level<=60) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_60);
-			} else if (level>50 && level<=56) {
+			} else if (level>50 && level<=55) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_55);
 			} else if (level>45 && level<=50) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_50);
-			} else if (level>40 && level<=46) {
+			} else if (level>40 && level<=45) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_45);
 			}else if (level>35 && level<=40) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_40);
-			} else if (level>30 && level<=36) {
+			} else if (level>30 && level<=35) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_35);
 			} else if (level>25 && level<=30) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_30);
-			} else if (level>20 && level<=26) {
+			} else if (level>20 && level<=25) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_25);
 			} else if (level>15 && level<=20) {
 				views.setImageViewResource(R.id.img_circleprogress, R.drawable.b_20);

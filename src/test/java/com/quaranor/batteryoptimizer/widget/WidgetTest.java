@@ -132,7 +132,7 @@ public class WidgetTest
     }
 
     @Test
-    public void ringTakesFirstMatchingBand()
+    public void ringShowsTheBandHoldingTheLevel()
     {
         int id = placeWidget();
         shadowOf(app()).clearStartedServices();
