@@ -64,7 +64,6 @@ public class UpdateService extends IntentService
 				}
 
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-				BatteryInfo oldBatteryInfo = new BatteryInfo(preferences);
 				// Stores this reading so that later widget-update requests can redraw without a
 				// new battery broadcast.
 				batteryInfo.saveToSharedPreferences(preferences);
@@ -206,9 +205,9 @@ public class UpdateService extends IntentService
 		Intent clickIntent = new Intent(this, WidgetActivity.class);
 
 		// Tapping the widget root opens WidgetActivity.
-		PendingIntent pendingMainActivity =
+		PendingIntent pendingWidgetActivity =
 				PendingIntent.getActivity(this, 0, clickIntent, 0);
-		views.setOnClickPendingIntent(R.id.widget_view, pendingMainActivity);
+		views.setOnClickPendingIntent(R.id.widget_view, pendingWidgetActivity);
 
 		return views;
 		}catch (Exception e)
