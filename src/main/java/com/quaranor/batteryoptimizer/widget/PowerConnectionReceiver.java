@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.BatteryManager;
 
 import com.quaranor.batteryoptimizer.OptimizeActivity;
 import com.quaranor.batteryoptimizer.util.AppConstant;
@@ -37,16 +36,8 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 // broadcast, or null if there is none.
                 Intent batteryStatus = context.registerReceiver(null, ifilter);
 
-                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-
                 // The screen opens only when the sticky battery status was available.
                 if (batteryStatus != null) {
-                    int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-                    int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-
-                    float batteryPct = level / (float) scale;
-
                     if (service_on) {
                         Intent i = new Intent(context, OptimizeActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
