@@ -47,9 +47,7 @@ public class WidgetColorFragment extends Fragment {
                 false);
         sharedpreferences = WidgetActivity.mActivity.getSharedPreferences(AppConstant.MyPREFERENCES,
                 Context.MODE_PRIVATE);
-        // This literal must stay equal to AppConstant.WIDGET_CIRCLE_COLOR, because the widget
-        // renderer reads the color under that constant.
-        int circle_color = sharedpreferences.getInt("widget_circle_color",Color.argb(255, 0, 162, 255));
+        int circle_color = sharedpreferences.getInt(AppConstant.WIDGET_CIRCLE_COLOR,Color.argb(255, 0, 162, 255));
 
         slider_R = (Slider) rootView.findViewById(R.id.slider_R);
         slider_G = (Slider) rootView.findViewById(R.id.slider_G);
