@@ -46,8 +46,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListHolder>
     public AppListHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_row, parent, false);
-        AppListHolder rcv = new AppListHolder(layoutView);
-        return rcv;
+        return new AppListHolder(layoutView);
     }
 
     @Override
